@@ -66,6 +66,16 @@ public class DashboardActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Watches an ad, follows it out of the app and comes back after the given time. */
+	private static void watchAdAndLeaveFor(ActivityController<DashboardActivity> controller, long millis)
+			throws InterruptedException {
+		tapMainButton(controller.get());
+		controller.pause().stop();
+		Thread.sleep(millis);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.restart().resume();
+	}
+
 	@Test
 	public void firstStartIsLocked() {
 		DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
@@ -134,26 +144,14 @@ public class DashboardActivityTest {
 		store("ss", "a", "true");
 		ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
 		DashboardActivity activity = controller.get();
-		tapMainButton(activity);
-		controller.pause().stop();
-		Thread.sleep(6000);
-		shadowOf(Looper.getMainLooper()).idle();
-		controller.restart().resume();
+		watchAdAndLeaveFor(controller, 6000);
 		assertEquals("0.00039$", text(activity, R.id.textview6_balance));
 
 		// The count starts again from zero: another 6 s away is still too soon.
-		tapMainButton(activity);
-		controller.pause().stop();
-		Thread.sleep(6000);
-		shadowOf(Looper.getMainLooper()).idle();
-		controller.restart().resume();
+		watchAdAndLeaveFor(controller, 6000);
 		assertEquals("0.00078$", text(activity, R.id.textview6_balance));
 
-		tapMainButton(activity);
-		controller.pause().stop();
-		Thread.sleep(11000);
-		shadowOf(Looper.getMainLooper()).idle();
-		controller.restart().resume();
+		watchAdAndLeaveFor(controller, 11000);
 		assertEquals("0.00208$", text(activity, R.id.textview6_balance));
 		assertEquals("0.00208", stored("balance").substring(0, 7));
 	}
