@@ -353,6 +353,12 @@ public class DashboardActivity extends AppCompatActivity {
 		t_reklam.setText(new java.text.DecimalFormat("0").format(reklam));
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+	}
+	
 	public void _Click(final View _view) {
 		// Grows from 90% to full size around the horizontal centre and 70% of the height.
 		// setFillAfter keeps the final scale after the 300 ms end.

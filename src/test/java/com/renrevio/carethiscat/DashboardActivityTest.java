@@ -77,8 +77,10 @@ public class DashboardActivityTest {
 	}
 
 	@Test
-	public void firstStartIsLocked() {
-		DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+	public void firstStartIsLocked() throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+		DashboardActivity activity = controller.get();
 		assertEquals(View.VISIBLE, visibility(activity, R.id.linear26));
 		assertEquals(View.GONE, visibility(activity, R.id.linear5));
 		assertEquals(View.GONE, visibility(activity, R.id.linear21));
@@ -87,6 +89,17 @@ public class DashboardActivityTest {
 		assertTrue(activity.findViewById(R.id.linear13_sell_T).getBackground() instanceof GradientDrawable);
 		assertEquals("fonts/pobedabold.ttf", font(activity, R.id.textview15));
 		assertEquals("fonts/en_light.ttf", font(activity, R.id.textview6_balance));
+
+		// The screen's timer thread ends with the screen.
+		Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+		timers.removeAll(before);
+		timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+		assertEquals(1, timers.size());
+		controller.destroy();
+		for (Thread timer : timers) {
+			timer.join(1000);
+			assertFalse(timer.isAlive());
+		}
 	}
 
 	@Test
