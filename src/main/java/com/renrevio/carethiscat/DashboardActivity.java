@@ -94,22 +94,22 @@ public class DashboardActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
-		linear26 = (LinearLayout) findViewById(R.id.linear26);
-		linear5 = (LinearLayout) findViewById(R.id.linear5);
-		linear23 = (LinearLayout) findViewById(R.id.linear23);
-		linear11_bo = (LinearLayout) findViewById(R.id.linear11_bo);
-		t_reklam = (TextView) findViewById(R.id.t_reklam);
-		linear27 = (LinearLayout) findViewById(R.id.linear27);
-		linear28 = (LinearLayout) findViewById(R.id.linear28);
-		textview15 = (TextView) findViewById(R.id.textview15);
-		textview6_balance = (TextView) findViewById(R.id.textview6_balance);
-		linear12 = (LinearLayout) findViewById(R.id.linear12);
-		linear21 = (LinearLayout) findViewById(R.id.linear21);
-		linear13_sell_T = (LinearLayout) findViewById(R.id.linear13_sell_T);
-		textview12 = (TextView) findViewById(R.id.textview12);
-		linear22 = (LinearLayout) findViewById(R.id.linear22);
-		textview7 = (TextView) findViewById(R.id.textview7);
+		linear1 = findViewById(R.id.linear1);
+		linear26 = findViewById(R.id.linear26);
+		linear5 = findViewById(R.id.linear5);
+		linear23 = findViewById(R.id.linear23);
+		linear11_bo = findViewById(R.id.linear11_bo);
+		t_reklam = findViewById(R.id.t_reklam);
+		linear27 = findViewById(R.id.linear27);
+		linear28 = findViewById(R.id.linear28);
+		textview15 = findViewById(R.id.textview15);
+		textview6_balance = findViewById(R.id.textview6_balance);
+		linear12 = findViewById(R.id.linear12);
+		linear21 = findViewById(R.id.linear21);
+		linear13_sell_T = findViewById(R.id.linear13_sell_T);
+		textview12 = findViewById(R.id.textview12);
+		linear22 = findViewById(R.id.linear22);
+		textview7 = findViewById(R.id.textview7);
 		d = new AlertDialog.Builder(this);
 		user = getSharedPreferences("user", Activity.MODE_PRIVATE);
 		save = getSharedPreferences("save", Activity.MODE_PRIVATE);
@@ -190,7 +190,7 @@ public class DashboardActivity extends AppCompatActivity {
 								};
 								// The first tick runs immediately, so sec reaches 11, the first
 								// value past 10, about 10 seconds after leaving.
-								_timer.scheduleAtFixedRate(t, (int)(0), (int)(1000));
+								_timer.scheduleAtFixedRate(t, 0, 1000);
 							}
 							
 							@Override
@@ -313,14 +313,14 @@ public class DashboardActivity extends AppCompatActivity {
 		};
 		// Timer threads cannot touch views, so the dismiss is posted to the UI thread 1500 ms
 		// after setup.
-		_timer.schedule(t, (int)(1500));
+		_timer.schedule(t, 1500);
 		t_reklam.setVisibility(View.GONE);
 		// These run after the _SX_CornerRadius_card calls above and replace those backgrounds.
 		// Each has radius 8, a 3 px black stroke and its own fill.
-		linear5.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)8, (int)3, 0xFF000000, 0xFFA5D6A7));
-		linear13_sell_T.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)8, (int)3, 0xFF000000, 0xFF4CAF50));
-		linear22.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)8, (int)3, 0xFF000000, 0xFF4CAF50));
-		linear11_bo.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns((int)8, (int)3, 0xFF000000, 0xFFA5D6A7));
+		linear5.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(8, 3, 0xFF000000, 0xFFA5D6A7));
+		linear13_sell_T.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(8, 3, 0xFF000000, 0xFF4CAF50));
+		linear22.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(8, 3, 0xFF000000, 0xFF4CAF50));
+		linear11_bo.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(8, 3, 0xFF000000, 0xFFA5D6A7));
 	}
 	
 	@Override
@@ -373,7 +373,7 @@ public class DashboardActivity extends AppCompatActivity {
 		sd.setColor(Color.parseColor(_c)); sd.setCornerRadius((int)_sx); _view.setBackground(sd);
 		// setElevation exists only from API 21.
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			_view.setElevation((int)5f); }
+			_view.setElevation(5f); }
 	}
 	
 	
