@@ -215,7 +215,7 @@ public class DashboardActivity extends AppCompatActivity {
 										// Overwrites the text set just above. This format gives
 										// five decimals and a literal "$", e.g. 0.00091 + 0.00039
 										// = 0.0013 shows "0.00130$".
-										textview6_balance.setText(new java.text.DecimalFormat("#0.00000$").format(balance));
+										textview6_balance.setText(new DecimalFormat("#0.00000$").format(balance));
 										t.cancel();
 									}
 									else {
@@ -238,7 +238,7 @@ public class DashboardActivity extends AppCompatActivity {
 								balance = balance + coin;
 								save.edit().putString("balance", String.valueOf(balance)).commit();
 								textview6_balance.setText(String.valueOf(balance));
-								textview6_balance.setText(new java.text.DecimalFormat("#0.00000$").format(balance));
+								textview6_balance.setText(new DecimalFormat("#0.00000$").format(balance));
 								reklam = reklam + coin1;
 								save.edit().putString("reklam_t", String.valueOf(reklam)).commit();
 								t_reklam.setText(save.getString("reklam_t", ""));
@@ -345,12 +345,12 @@ public class DashboardActivity extends AppCompatActivity {
 		if (!"".equals(save.getString("balance", ""))) {
 			balance = Double.parseDouble(save.getString("balance", ""));
 		}
-		textview6_balance.setText(new java.text.DecimalFormat("#0.00000$").format(balance));
+		textview6_balance.setText(new DecimalFormat("#0.00000$").format(balance));
 		if (!"".equals(save.getString("reklam_t", ""))) {
 			reklam = Double.parseDouble(save.getString("reklam_t", ""));
 		}
 		// Pattern "0" drops the fraction, so a stored "3.0" shows as "3".
-		t_reklam.setText(new java.text.DecimalFormat("0").format(reklam));
+		t_reklam.setText(new DecimalFormat("0").format(reklam));
 	}
 	
 	@Override
@@ -369,10 +369,10 @@ public class DashboardActivity extends AppCompatActivity {
 	}
 	
 	public void _SX_CornerRadius_card(final View _view, final String _c, final double _sx) {
-		android.graphics.drawable.GradientDrawable sd = new android.graphics.drawable.GradientDrawable();
+		GradientDrawable sd = new GradientDrawable();
 		sd.setColor(Color.parseColor(_c)); sd.setCornerRadius((int)_sx); _view.setBackground(sd);
 		// setElevation exists only from API 21.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= 21) {
 			_view.setElevation(5f); }
 	}
 	
