@@ -296,10 +296,10 @@ public class DashboardActivity extends AppCompatActivity {
 		_SX_CornerRadius_card(linear5, "#5656CE", 15);
 		_SX_CornerRadius_card(linear13_sell_T, "#FAFAFA", 11);
 		_SX_CornerRadius_card(linear22, "#FAFAFA", 11);
-		textview7.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/en_light.ttf"), 0);
-		textview12.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/en_light.ttf"), 0);
-		textview6_balance.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/en_light.ttf"), 0);
-		textview15.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/pobedabold.ttf"), 0);
+		textview7.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/en_light.ttf"), Typeface.NORMAL);
+		textview12.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/en_light.ttf"), Typeface.NORMAL);
+		textview6_balance.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/en_light.ttf"), Typeface.NORMAL);
+		textview15.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/pobedabold.ttf"), Typeface.NORMAL);
 		t = new TimerTask() {
 			@Override
 			public void run() {
@@ -317,10 +317,10 @@ public class DashboardActivity extends AppCompatActivity {
 		t_reklam.setVisibility(View.GONE);
 		// These run after the _SX_CornerRadius_card calls above and replace those backgrounds.
 		// Each has radius 8, a 3 px black stroke and its own fill.
-		linear5.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(8, 3, 0xFF000000, 0xFFA5D6A7));
-		linear13_sell_T.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(8, 3, 0xFF000000, 0xFF4CAF50));
-		linear22.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(8, 3, 0xFF000000, 0xFF4CAF50));
-		linear11_bo.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(8, 3, 0xFF000000, 0xFFA5D6A7));
+		linear5.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(8, 3, Color.BLACK, 0xFFA5D6A7));
+		linear13_sell_T.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(8, 3, Color.BLACK, 0xFF4CAF50));
+		linear22.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(8, 3, Color.BLACK, 0xFF4CAF50));
+		linear11_bo.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b, int c, int d) { setCornerRadius(a); setStroke(b, c); setColor(d); return this; } }.getIns(8, 3, Color.BLACK, 0xFFA5D6A7));
 	}
 	
 	@Override
@@ -372,7 +372,7 @@ public class DashboardActivity extends AppCompatActivity {
 		GradientDrawable sd = new GradientDrawable();
 		sd.setColor(Color.parseColor(_c)); sd.setCornerRadius((int)_sx); _view.setBackground(sd);
 		// setElevation exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			_view.setElevation(5f); }
 	}
 	
